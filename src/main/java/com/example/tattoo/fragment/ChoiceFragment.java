@@ -1,0 +1,230 @@
+package com.example.tattoo.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.example.comm.entity.MyImg;
+import com.example.comm.entity.PageNum;
+import com.example.comm.tools.MyURL;
+import com.example.tattoo.huewu.pla.lib.MultiColumnListView;
+import com.example.tattoo.huewu.pla.lib.internal.PLA_AbsListView;
+import com.example.tattoo.huewu.pla.sample.ImageGridAdapter;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+import com.selrodor.android.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid of images for one fixed search word. The next batch is requested when the last item is
+ * scrolled fully into view.
+ */
+public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScrollListener{
+
+	private View view;
+	private FrameLayout refresh;
+	private MultiColumnListView listView;
+	private ImageGridAdapter adapter;
+	private List<MyImg> imgs;
+	private PageNum page;
+	private final String pageName = "ChoiceFragment";
+	
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// 1001 means a batch was appended, so the grid is refreshed. 1002 means the request
+			// ended with nothing new (failure or empty list). Both stop the spinner one second
+			// later.
+			if(msg.what == 1001){
+				adapter.notifyDataSetChanged();
+				new Timer().schedule(new TimerTask() {
+					@Override
+					public void run() {
+						if(refresh.getAnimation() != null)
+						refresh.getAnimation().cancel();
+					}
+				}, 1000);
+			}
+			if(msg.what == 1002){
+				new Timer().schedule(new TimerTask() {
+					@Override
+					public void run() {
+						if(refresh.getAnimation() != null)
+						refresh.getAnimation().cancel();
+					}
+				}, 1000);
+			}
+		}
+		
+	};
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is kept across onCreateView calls, so the grid and the images already loaded
+		// survive. It is detached first because a view can have only one parent, and re-adding it
+		// would throw IllegalStateException.
+		if(view != null){
+			ViewGroup parent = (ViewGroup)view.getParent();
+	        if (parent != null) {
+	            parent.removeView(view);
+	        }
+		}else{
+			view = inflater.inflate(R.layout.fragment_layout1, container, false);
+			initView(view);
+		}
+		return view;
+	}
+	
+	public void initView(View view){
+		refresh = (FrameLayout) view.findViewById(R.id.refresh);
+		imgs = new ArrayList<MyImg>();
+		listView = (MultiColumnListView) view.findViewById(R.id.list);
+		page = new PageNum();
+		page.setPageTotal(20);
+		page.setWord("精选纹身");
+		adapter = new ImageGridAdapter(getActivity(), imgs, page);
+		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
+		getInfo(page.getWord(), page);
+	}
+	
+	/**
+	 * Starts the spinner, then sends q as the word and sn as the number of items already received,
+	 * so each call continues after the previous ones. For example, after batches of 20 and 15, sn
+	 * is 35.
+	 */
+	private void getInfo(String word, final PageNum page){
+		Animation ani = AnimationUtils.loadAnimation(getActivity(), R.anim.rotating);
+		refresh.startAnimation(ani);
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams param = new RequestParams();
+		param.put("q", word);
+		param.put("src", "srp");
+		param.put("pn", page.getPageTotal());
+		param.put("sn", page.getHasTotal());
+		client.get(MyURL.myHost, param, new AsyncHttpResponseHandler(){
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				Toast.makeText(getActivity(), "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
+				Message mess = new Message();
+				mess.what = 1002;
+				handler.sendMessage(mess);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				String res = null;
+				try {
+					res = new String(responseBody, "UTF-8");
+					try {
+						JSONObject obj = new JSONObject(res);
+						// total is taken only from the first successful response; later values are
+						// ignored.
+						if(page.getTotal() == 0){
+							page.setTotal(obj.getInt("total"));
+						}
+						JSONArray array = obj.getJSONArray("list");
+						// An empty list ends paging. hasTotal is not advanced, so a later scroll
+						// asks for the same offset again.
+						if(array.length() == 0){
+							Toast.makeText(getActivity(), "没有更多图片了噢 !", Toast.LENGTH_SHORT).show();
+							Message mess = new Message();
+							mess.what = 1002;
+							handler.sendMessage(mess);
+							return;
+						}
+						// Counts every returned item, including duplicates skipped below, so sn
+						// keeps following the server's offset.
+						page.setHasTotal(page.getHasTotal() + array.length());
+						for(int i = 0; i < array.length(); i++){
+							JSONObject obj2 = array.getJSONObject(i);
+							MyImg img = new MyImg();
+							img.setId(obj2.getString("id"));
+							img.setImgURL(obj2.getString("thumb"));
+							boolean flag = true;
+							// A thumbnail whose URL is already in imgs is skipped. The scan is
+							// linear, so each batch costs more as imgs grows.
+							for(int j = 0, s = imgs.size(); j < s; j++){
+								if(imgs.get(j).getImgURL().equals(img.getImgURL())){
+									flag = false;
+									break;
+								}
+							}
+							if(flag)imgs.add(img);
+						}
+						Message mess = new Message();
+						mess.what = 1001;
+						handler.sendMessage(mess);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}});
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+	
+	@Override
+	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
+		
+	}
+
+	@Override
+	public void onScroll(PLA_AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// The next batch is loaded only when the last adapter item has a child view and its bottom
+		// edge is within the list's measured height. The null check is needed because the child
+		// index is the last visible position minus the first.
+		if((listView.getLastVisiblePosition() == listView.getCount() - 1) && (listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null)){
+			if(listView.getChildAt(listView.getLastVisiblePosition() - view.getFirstVisiblePosition()).getBottom() <= view.getMeasuredHeight()){
+				getInfo(page.getWord(), page);
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Analytics page end is paired with the page start in onResume.
+		MobclickAgent.onPageEnd(pageName); 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(pageName);
+	}
+
+}
