@@ -30,8 +30,8 @@ public class ImageSearchServer {
 
 	/** Each picture: id, width, height, colour, then its keywords. */
 	private final List<String[]> catalog = new ArrayList<String[]>();
-	/** The query strings of the searches asked so far, oldest first. */
-	public final List<String> searches = Collections.synchronizedList(new ArrayList<String>());
+	/** The parameters of the searches asked so far, oldest first. */
+	public final List<Map<String, String>> searches = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final HttpServer server;
 
 	/**
@@ -60,12 +60,15 @@ public class ImageSearchServer {
 
 	private void search(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
-		searches.add(URLDecoder.decode(query, "UTF-8"));
 		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : query.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
 			String[] kv = pair.split("=", 2);
 			params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
+		searches.add(params);
 		String q = params.getOrDefault("q", "");
 		List<String[]> matches = new ArrayList<String[]>();
 		for (String[] picture : catalog) {

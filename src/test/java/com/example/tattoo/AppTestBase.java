@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.example.comm.tools.MyURL;
 
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,5 +70,29 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		idle();
+	}
+
+	/** Drags a finger from near the view's foot to near its top. */
+	protected static void dragUp(View view) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, bottom = view.getHeight() - 5, top = 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bottom, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x,
+					bottom - (bottom - top) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, top, 0));
+		idle();
+	}
+
+	/** Drags the view up until the stand-in has been asked for offset sn, twenty drags at most. */
+	protected void dragUntilAsked(View view, int sn) {
+		for (int i = 0; i < 20 && !server.searches.stream().anyMatch(s -> s.get("sn").equals("" + sn)); i++) {
+			dragUp(view);
+		}
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

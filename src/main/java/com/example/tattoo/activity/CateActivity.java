@@ -213,13 +213,13 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageStart(PageName);
+		MobclickAgent.onPageEnd(PageName);
 		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageEnd(PageName);
+		MobclickAgent.onPageStart(PageName);
 		MobclickAgent.onResume(this);
 
 	}

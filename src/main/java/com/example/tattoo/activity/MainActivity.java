@@ -34,7 +34,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < TABS.length; i++) {
-			if (TABS[i] == checkedId) {
+			if (TABS[i] == checkedId && fragments[i] != current) {
 				// A fragment left keeps its view, which it hands back when it is attached again.
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				if (current != null) {

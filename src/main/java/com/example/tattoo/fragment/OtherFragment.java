@@ -91,8 +91,8 @@ public class OtherFragment extends Fragment{
 		listView = (MyListView) view.findViewById(R.id.listView3);
 		adapter = new MyListAdapter(getActivity(), lists1, lists2);
 		listView.setAdapter(adapter);
-		// Each category gets its own PageNum, added to lists2 before its request starts, so lists2
-		// follows this call order. The requests run concurrently.
+		// Each category gets its own PageNum, added to lists2 before its request starts. The
+		// requests run concurrently, so each answer moves its PageNum to its row's index.
 		PageNum page6 = new PageNum();
 		page6.setPageTotal(1);
 		lists2.add(page6);
@@ -171,6 +171,8 @@ public class OtherFragment extends Fragment{
 							return;
 						}
 						page.setHasTotal(page.getHasTotal() + array.length());
+						lists2.remove(page);
+						lists2.add(lists1.size(), page);
 						// No duplicate check here. Every returned item is appended, in whatever
 						// order the responses arrive.
 						for(int i = 0; i < array.length(); i++){

@@ -1,0 +1,40 @@
+package com.example.tattoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.example.tattoo.huewu.pla.lib.MultiColumnListView;
+import com.selrodor.android.R;
+
+import org.junit.Test;
+
+public class CateActivityTest extends AppTestBase {
+
+	/** Searches for a key from the 搜索 tab and opens the results screen it starts. */
+	protected Activity openResults(String key) throws Exception {
+		Activity main = launch();
+		main.findViewById(R.id.tab_search).performClick();
+		idle();
+		((TextView) main.findViewById(R.id.ch_search_edittext)).setText(key);
+		main.findViewById(R.id.sousuo_button).performClick();
+		return start(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void resultsScreenShowsTheKeysPicturesPagesAndGoesBack() throws Exception {
+		Activity results = openResults("精选纹身");
+		assertEquals("精选纹身", ((TextView) results.findViewById(R.id.title)).getText().toString());
+		MultiColumnListView list = (MultiColumnListView) results.findViewById(R.id.list);
+		idleUntil(() -> list.getCount() > 0);
+		assertEquals(19, list.getCount());
+		dragUntilAsked(list, 20);
+		idleUntil(() -> list.getCount() > 19);
+		assertEquals(30, list.getCount());
+		results.findViewById(R.id.back).performClick();
+		assertTrue(results.isFinishing());
+	}
+}
