@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.comm.tools.MyURL;
+import com.selrodor.android.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,16 @@ public abstract class AppTestBase {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
 		return controller.get();
+	}
+
+	/** Searches for a key from the 搜索 tab and opens the results screen it starts. */
+	protected Activity openResults(String key) throws Exception {
+		Activity main = launch();
+		main.findViewById(R.id.tab_search).performClick();
+		idle();
+		((TextView) main.findViewById(R.id.ch_search_edittext)).setText(key);
+		main.findViewById(R.id.sousuo_button).performClick();
+		return start(shadowOf(main).getNextStartedActivity());
 	}
 
 	protected static void idle() {

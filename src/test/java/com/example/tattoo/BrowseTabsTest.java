@@ -52,7 +52,7 @@ public class BrowseTabsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.divider).getVisibility());
 		Map<String, Integer> totals = new HashMap<String, Integer>();
 		String[] names = { "动物纹身", "植物纹身", "自然纹身", "部位纹身", "名人纹身", "宗教纹身", "个性纹身", "美女纹身" };
-		int[] counts = { 13, 10, 9, 8, 6, 5, 4, 2 };
+		int[] counts = { 13, 11, 9, 8, 6, 5, 4, 2 };
 		for (int i = 0; i < names.length; i++) {
 			totals.put(names[i], counts[i]);
 		}

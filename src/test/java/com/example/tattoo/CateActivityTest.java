@@ -2,7 +2,6 @@ package com.example.tattoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -13,16 +12,6 @@ import com.selrodor.android.R;
 import org.junit.Test;
 
 public class CateActivityTest extends AppTestBase {
-
-	/** Searches for a key from the 搜索 tab and opens the results screen it starts. */
-	protected Activity openResults(String key) throws Exception {
-		Activity main = launch();
-		main.findViewById(R.id.tab_search).performClick();
-		idle();
-		((TextView) main.findViewById(R.id.ch_search_edittext)).setText(key);
-		main.findViewById(R.id.sousuo_button).performClick();
-		return start(shadowOf(main).getNextStartedActivity());
-	}
 
 	@Test
 	public void resultsScreenShowsTheKeysPicturesPagesAndGoesBack() throws Exception {

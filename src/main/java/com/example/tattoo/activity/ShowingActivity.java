@@ -425,10 +425,12 @@ public class ShowingActivity extends Activity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// The bar is pushed back to 1 so it never rests at 0. The value is stored in
-		// MyApplication, so it carries over to the next time this screen opens.
+		// The bar is pushed back to 1 so it never rests at 0; that change calls back here with 1.
+		// The value is stored in MyApplication, so it carries over to the next time this screen
+		// opens.
 		if(progress==0){
 			seekBar.setProgress(1);
+			return;
 		}
 		MyApplication.brightness=progress;
 		ScreenBrightnessTool.setBrightness(ShowingActivity.this, progress);
@@ -525,8 +527,7 @@ public class ShowingActivity extends Activity implements
 							img.setImgURL(json.getString("thumb"));
 							int j=0;
 							// A URL is appended only if it is not already in imgs, the list
-							// received with the intent. imgs itself is never extended here, so
-							// URLs loaded by earlier calls are not checked against.
+							// received with the intent and extended with every URL appended here.
 							int imgssize=imgs.size();
 							for(j=0;j<imgssize;j++){
 								if(imgs.get(j).getImgURL().equals(img.getImgURL())){
@@ -534,6 +535,7 @@ public class ShowingActivity extends Activity implements
 								}
 							}
 							if(j == imgs.size()){
+								imgs.add(img);
 								mImageUrl.add(img.getImgURL());
 								ch_read_view.getAdapter().notifyDataSetChanged();
 							}
