@@ -20,7 +20,6 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class ViewerTest extends AppTestBase {
 		idleUntil(() -> list.getCount() > 0);
 		list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
 		Activity viewer = start(shadowOf(host).getNextStartedActivity());
-		idleUntil(() -> ((ImageView) current(viewer)).getDrawable().getIntrinsicWidth() != 32);
+		idleUntil(() -> current(viewer).getDrawable().getIntrinsicWidth() != 32);
 		return viewer;
 	}
 
@@ -53,9 +52,9 @@ public class ViewerTest extends AppTestBase {
 	private static TouchImageView current(Activity viewer) {
 		ImageCycleView2 cycle = (ImageCycleView2) viewer.findViewById(R.id.ch_read_view);
 		for (int i = 0; i < cycle.mAdvPager.getChildCount(); i++) {
-			View page = ((ViewGroup) cycle.mAdvPager.getChildAt(i)).getChildAt(0);
-			if (page.getLeft() + ((View) page.getParent()).getLeft() == cycle.mAdvPager.getScrollX()) {
-				return (TouchImageView) page;
+			ViewGroup page = (ViewGroup) cycle.mAdvPager.getChildAt(i);
+			if (page.getLeft() == cycle.mAdvPager.getScrollX()) {
+				return (TouchImageView) page.getChildAt(0);
 			}
 		}
 		return null;
