@@ -46,10 +46,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	protected Activity launch() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+	protected static Intent launchIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(intent);
+	}
+
+	protected Activity launch() throws Exception {
+		return start(launchIntent());
 	}
 
 	/** Starts the activity an intent names, as the system would. */

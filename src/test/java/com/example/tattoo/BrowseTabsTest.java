@@ -21,7 +21,9 @@ import com.selrodor.android.R;
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The tabs 最新, 分类 and 搜索 of the main screen.
@@ -80,6 +82,14 @@ public class BrowseTabsTest extends AppTestBase {
 		assertEquals(8, flow.getChildCount());
 		assertTrue(((TextView) flow.getChildAt(7)).getText().toString().endsWith("纹身"));
 		assertNotSame(firstWord, flow.getChildAt(0));
+		idle();
+		Set<Integer> lefts = new HashSet<Integer>();
+		for (int i = 0; i < 8; i++) {
+			View shown = flow.getChildAt(i);
+			lefts.add(shown.getLeft());
+			assertTrue(shown.getRight() <= flow.getWidth());
+		}
+		assertTrue(lefts.size() > 1);
 
 		TextView word = (TextView) flow.getChildAt(2);
 		word.performClick();

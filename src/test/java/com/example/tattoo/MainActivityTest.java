@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.example.tattoo.activity.MainActivity;
 import com.example.tattoo.fragment.ChoiceFragment;
 import com.example.tattoo.fragment.NewFragment;
 import com.example.tattoo.fragment.OtherFragment;
@@ -15,6 +17,8 @@ import com.example.tattoo.fragment.SearchFragment;
 import com.selrodor.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -35,7 +39,30 @@ public class MainActivityTest extends AppTestBase {
 			Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content);
 			assertEquals(shown[i], fragment.getClass());
 			assertTrue(fragment.getView().isShown());
-			assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.content)).getChildCount());
+			assertEquals(1, ((ViewGroup) main.findViewById(R.id.content)).getChildCount());
 		}
+	}
+
+	@Test
+	public void afterARotationOnlyTheCheckedTabIsShown() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+		controller.get().findViewById(R.id.tab_other).performClick();
+		idle();
+		controller.recreate();
+		idle();
+		MainActivity main = controller.get();
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_other)).isChecked());
+		assertOnlyShown(main, OtherFragment.class);
+		main.findViewById(R.id.tab_new).performClick();
+		idle();
+		assertOnlyShown(main, NewFragment.class);
+	}
+
+	private static void assertOnlyShown(FragmentActivity main, Class<?> type) {
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.content);
+		assertEquals(1, content.getChildCount());
+		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertEquals(type, fragment.getClass());
+		assertEquals(fragment.getView(), content.getChildAt(0));
 	}
 }

@@ -65,7 +65,7 @@ public class KeywordsFlow extends FrameLayout {
 			// Where the word stands across the free width, from 0 to 1.
 			word.setTag(random.nextFloat());
 			word.setOnClickListener(itemClickListener);
-			addView(word);
+			addView(word, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			AnimationSet set = new AnimationSet(true);
 			set.addAnimation(new AlphaAnimation(0f, 1f));
 			set.addAnimation(new ScaleAnimation(from, 1f, from, 1f, Animation.RELATIVE_TO_SELF, 0.5f,

@@ -24,7 +24,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew; the tab restored with the views shows its own.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.tabs);
 		tabs.setOnCheckedChangeListener(this);
