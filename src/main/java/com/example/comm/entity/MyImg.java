@@ -12,10 +12,6 @@ public class MyImg implements Serializable {
 	private String title;
 	private String imgURL;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
