@@ -87,8 +87,14 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** Drags a finger from near the view's foot to near its top. */
+	/** Drags a finger from near the view's foot to near its top, then runs the main looper. */
 	protected static void dragUp(View view) {
+		swipeUp(view);
+		idle();
+	}
+
+	/** The finger's drag alone: what it asks for is not answered until the main looper runs. */
+	protected static void swipeUp(View view) {
 		long down = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, bottom = view.getHeight() - 5, top = 5;
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bottom, 0));
@@ -97,14 +103,11 @@ public abstract class AppTestBase {
 					bottom - (bottom - top) * i / 4, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, top, 0));
-		idle();
 	}
 
-	/** Drags the view up until the stand-in has been asked for offset sn, twenty drags at most. */
-	protected void dragUntilAsked(View view, int sn) {
-		for (int i = 0; i < 20 && !server.searches.stream().anyMatch(s -> s.get("sn").equals("" + sn)); i++) {
-			dragUp(view);
-		}
+	/** How many times the stand-in has been asked for offset sn. */
+	protected long asked(int sn) {
+		return server.searches.stream().filter(s -> s.get("sn").equals("" + sn)).count();
 	}
 
 	protected static String latestToast() {

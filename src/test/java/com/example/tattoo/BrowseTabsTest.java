@@ -44,6 +44,11 @@ public class BrowseTabsTest extends AppTestBase {
 		idleUntil(() -> list.getCount() > 0);
 		assertEquals(20, list.getCount());
 		assertTrue(server.searches.stream().anyMatch(s -> "最新纹身".equals(s.get("q")) && "0".equals(s.get("sn"))));
+		for (int i = 0; i < 10; i++) {
+			swipeUp(list);
+		}
+		idleUntil(() -> list.getCount() > 20);
+		assertEquals(1, asked(20));
 	}
 
 	@Test

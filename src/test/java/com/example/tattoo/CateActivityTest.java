@@ -20,8 +20,11 @@ public class CateActivityTest extends AppTestBase {
 		MultiColumnListView list = (MultiColumnListView) results.findViewById(R.id.list);
 		idleUntil(() -> list.getCount() > 0);
 		assertEquals(19, list.getCount());
-		dragUntilAsked(list, 20);
+		for (int i = 0; i < 10; i++) {
+			swipeUp(list);
+		}
 		idleUntil(() -> list.getCount() > 19);
+		assertEquals(1, asked(20));
 		assertEquals(30, list.getCount());
 		results.findViewById(R.id.back).performClick();
 		assertTrue(results.isFinishing());

@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.example.comm.tools.MyURL;
+import com.example.tattoo.activity.MainActivity;
 import com.example.tattoo.huewu.pla.lib.MultiColumnListView;
 import com.selrodor.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,9 +41,13 @@ public class ChoiceFragmentTest extends AppTestBase {
 		}
 		assertTrue(heights.size() > 1);
 
-		dragUntilAsked(list, 20);
-		assertEquals("20", server.searches.get(1).get("sn"));
+		// Drags that go on at the foot before the next batch is in ask for it once.
+		for (int i = 0; i < 10; i++) {
+			swipeUp(list);
+		}
 		idleUntil(() -> list.getCount() > 19);
+		assertEquals(1, asked(20));
+		assertEquals("20", server.searches.get(1).get("sn"));
 		assertEquals(30, list.getCount());
 
 		// Scrolling to the end again asks past the last picture: an empty batch.
@@ -56,11 +64,19 @@ public class ChoiceFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverDownToastsTheFailure() throws Exception {
+	public void serverDownToastsTheFailureAlsoToTheScreenARotationLeft() throws Exception {
 		server.stop();
 		Activity main = launch();
 		idleUntil(() -> latestToast() != null);
 		assertEquals("请求服务端地址失败!", latestToast());
 		assertEquals(0, ((MultiColumnListView) main.findViewById(R.id.list)).getCount());
+
+		// The requests of 分类 fail after a rotation has taken their fragment from its screen.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+		controller.get().findViewById(R.id.tab_other).performClick();
+		idle();
+		int shown = ShadowToast.shownToastCount();
+		controller.recreate();
+		idleUntil(() -> ShadowToast.shownToastCount() >= shown + 8);
 	}
 }

@@ -31,7 +31,9 @@ import com.selrodor.android.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,12 +64,19 @@ public class ViewerTest extends AppTestBase {
 
 	/** A finger's tap at a share of the screen's width and height, as a person makes it. */
 	private static void tap(Activity viewer, float x, float y) throws InterruptedException {
-		// The viewer drops a tap less than 100 ms after the one before; the pager settles meanwhile.
-		Thread.sleep(110);
+		// The pager settles meanwhile.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View view = viewer.findViewById(R.id.ch_read_view);
 		// Drawing a frame lets the pager finish its scroll.
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565)));
+		press(viewer, x, y);
+	}
+
+	/** The finger's tap alone: what it asks for is not answered until the main looper runs. */
+	private static void press(Activity viewer, float x, float y) throws InterruptedException {
+		// The viewer drops a tap less than 100 ms after the one before.
+		Thread.sleep(110);
+		View view = viewer.findViewById(R.id.ch_read_view);
 		x *= view.getWidth();
 		y *= view.getHeight();
 		long now = SystemClock.uptimeMillis();
@@ -102,7 +111,10 @@ public class ViewerTest extends AppTestBase {
 			tap(viewer, 0.9f, 0.5f);
 		}
 		assertEquals(View.VISIBLE, loading.getVisibility());
+		// A further tap before the batch is in asks for it no more.
+		press(viewer, 0.9f, 0.5f);
 		idleUntil(() -> loading.getVisibility() == View.GONE);
+		assertEquals(1, asked(20));
 		assertEquals("20", server.searches.get(server.searches.size() - 1).get("sn"));
 		ImageCycleView2 cycle = (ImageCycleView2) viewer.findViewById(R.id.ch_read_view);
 		assertEquals(39, cycle.getAdapter().getCount());
@@ -119,6 +131,16 @@ public class ViewerTest extends AppTestBase {
 	public void centreTapTogglesThePanelWhoseButtonsShareSaveSetWallpaperAndGoBack() throws Exception {
 		Activity viewer = openViewer(launch(), 3);
 		ViewGroup layout = (ViewGroup) viewer.findViewById(R.id.layout_read);
+		// A drag of the picture that ends in the centre is no tap, though the picture cannot move.
+		TouchImageView picture = current(viewer);
+		float w = picture.getWidth(), y = picture.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 0.8f * w, y));
+		for (int i = 1; i <= 3; i++) {
+			picture.dispatchTouchEvent(touch(t, t + 20 * i, MotionEvent.ACTION_MOVE, (0.8f - 0.1f * i) * w, y));
+		}
+		picture.dispatchTouchEvent(touch(t, t + 80, MotionEvent.ACTION_UP, 0.5f * w, y));
+		assertNull(layout.findViewById(R.id.btn_operate_back));
 		tap(viewer, 0.5f, 0.5f);
 		assertNotNull(layout.findViewById(R.id.btn_operate_back));
 		tap(viewer, 0.5f, 0.5f);
@@ -133,7 +155,12 @@ public class ViewerTest extends AppTestBase {
 
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		assertTrue(camera.mkdirs());
+		// The picture is drawn on the main thread when the save is asked; only the writing waits.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		viewer.findViewById(R.id.ll_book_showdown).performClick();
+		assertTrue(viewer.findViewById(R.id.ch_read_view).isDrawingCacheEnabled());
+		background.runAll();
 		idleUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 		String saved = camera.listFiles()[0].getPath();
 		assertTrue(saved.endsWith(".jpg") && new File(saved).length() > 0);
@@ -143,6 +170,7 @@ public class ViewerTest extends AppTestBase {
 
 		WallpaperManager wallpaper = WallpaperManager.getInstance(viewer);
 		viewer.findViewById(R.id.btn_book_setshow).performClick();
+		background.runAll();
 		idleUntil(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 		assertEquals(layout.getWidth(), shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 

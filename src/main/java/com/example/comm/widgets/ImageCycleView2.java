@@ -91,8 +91,12 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
   				add.getNewData();
   			}else{
   			//恢复原图(复位)
-			if (mAdvPager.getChildAt(0) instanceof TouchImageView) {
-				((TouchImageView) mAdvPager.getChildAt(0)).saveScale = 1f;
+			// The page shown holds the image view tagged with its URL; at scale 1 its next layout
+			// fits the picture again.
+			View shown = mAdvPager.findViewWithTag(imageUrlList.get(mImageIndex));
+			if (shown instanceof TouchImageView) {
+				((TouchImageView) shown).saveScale = 1f;
+				shown.requestLayout();
 			}
   			// The pre-increment keeps mImageIndex equal to the page being shown.
   			mAdvPager.setCurrentItem(++mImageIndex);
@@ -198,8 +202,8 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 			//实现ImageView 自身及其子项图片（有的话）的滑动事件监听
 			imageView.setOnTouchListener(new OnTouchListener() {
 				
-				// count counts events since the last handled drag or release; distance holds the
-				// last drag's |dx - dy|.
+				// count counts events since the last handled drag or release; distance sums the
+				// finger's moves since the DOWN, |dx| + |dy| each, whether or not the image moved.
 				float fixTransX,fixTransY;
 				float distance=0;
 				int count=0;
@@ -214,6 +218,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 						   view.last.set(curr);
 			                 view.start.set(view.last);
 			                 view.mode = 1;//拖动模式
+			                 distance=0;
 			                 //移除底部bar
 			                 if(((ShowingActivity)add).getLayout().getChildAt(1) instanceof View){
 			                	 // Child 1 is taken to be the bottom bar when it contains
@@ -242,6 +247,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 			        	    mAdvPager.setScroll(true);//允许viewPager左右滑动浏览图片
 			        	    float deltaX = curr.x - view.last.x;
 			                float deltaY = curr.y - view.last.y;
+			                distance+=Math.abs(deltaX)+Math.abs(deltaY);
 			                //判断移动后的区域是否超出边界
 			                float[] valuesOPP = new float[9];
 							// In the matrix values, [0] is the X scale and MTRANS_X/Y are the
@@ -277,7 +283,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 			        	break;
 						case MotionEvent.ACTION_UP:
 							 // A release counts as a tap when at most 3 events came since the last
-							 // drag and that drag's |dx - dy| was at most 0.2.
+							 // drag and the finger moved at most 0.2 in all.
 							 if(count<=3&&distance<=0.2){
 								 //当滑动事件消失bar恢复
 								 ((ShowingActivity)add).onSingleTapUp(event);
@@ -307,8 +313,6 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 				}
 				/**图片移动**/
 				private void moveTo(TouchImageView view, PointF curr, float deltaX, float deltaY) {
-					// distance is read by the tap test on ACTION_UP.
-					distance=Math.abs(deltaX-deltaY);
 					//修正移动距离，避免超出边界
 					fixTransX = view.getFixDragTrans(deltaX, view.viewWidth, view.origWidth * view.saveScale);
 					fixTransY = view.getFixDragTrans(deltaY, view.viewHeight, view.origHeight * view.saveScale);

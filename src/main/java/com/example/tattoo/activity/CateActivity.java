@@ -28,8 +28,6 @@ import com.selrodor.android.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -50,6 +48,8 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 	private PageNum page;
 	private ImageGridAdapter adapter;
 	private FrameLayout refresh;
+	// True while a request is on its way, so onScroll asks for no other batch meanwhile.
+	private boolean isQry=false;
 
 	//页面统计标识
 	private final String PageName="CateActivity";
@@ -89,6 +89,7 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 	 * @param page  页数
 	 */
 	private void getInfo(final String word,final PageNum page){
+		isQry=true;
 		Animation ani=AnimationUtils.loadAnimation(CateActivity.this, R.anim.rotating);
 		refresh.startAnimation(ani);
 		AsyncHttpClient client=new AsyncHttpClient();
@@ -157,6 +158,9 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 						handler.sendMessage(mess);
 					}catch (Exception e) {
 						e.printStackTrace();
+						Message mess=new Message();
+						mess.what=1002;
+						handler.sendMessage(mess);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -165,16 +169,17 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 		});
 	}
 	/**
-	 * 1001 means new images arrived, and 1002 means a failure or an empty batch. Both stop the
-	 * spinner after one second.
+	 * 1001 means new images arrived, and 1002 means a failure, an empty batch or a body that could
+	 * not be read. Both let onScroll ask again and stop the spinner after one second, on this
+	 * thread.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			isQry=false;
 			if(msg.what==1001){
 				adapter.notifyDataSetChanged();
-				Timer timer=new Timer();
-				timer.schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(refresh.getAnimation()!=null){
@@ -184,8 +189,7 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 				}, 1000);
 			}
 			if(msg.what==1002){
-				Timer timer=new Timer();
-				timer.schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(refresh.getAnimation()!=null){
@@ -203,9 +207,10 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 	@Override
 	public void onScroll(PLA_AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// More results are requested only when the last item is laid out and its bottom edge is
-		// within the list's height. The null check covers a child that is not attached yet.
-		if(listView.getLastVisiblePosition()==listView.getCount()-1 && listView.getChildAt(listView.getLastVisiblePosition()-listView.getFirstVisiblePosition())!=null
+		// More results are requested only when no request is on its way and the last item is laid
+		// out with its bottom edge within the list's height. The null check covers a child that is
+		// not attached yet.
+		if(!isQry && listView.getLastVisiblePosition()==listView.getCount()-1 && listView.getChildAt(listView.getLastVisiblePosition()-listView.getFirstVisiblePosition())!=null
 				&& listView.getChildAt(listView.getLastVisiblePosition()-view.getFirstVisiblePosition()).getBottom()<=view.getMeasuredHeight()){
 			getInfo(key,page);
 		}

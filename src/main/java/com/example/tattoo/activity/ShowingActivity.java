@@ -56,6 +56,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.selrodor.android.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,8 +95,8 @@ public class ShowingActivity extends Activity implements
 		@Override
 		public void  handleMessage(Message msg) { //处理接收消息回调函数
 			super.handleMessage(msg);
-			// 1001 follows a page that loaded, and 1002 follows a failure or an empty page. Both
-			// hide the loading view.
+			// 1001 follows a page that loaded, and 1002 follows a failure, an empty page or a body
+			// that could not be read. Both hide the loading view.
 			switch(msg.what){
 			case 1001:
 				if(center.getVisibility()==View.VISIBLE)
@@ -248,16 +249,22 @@ public class ShowingActivity extends Activity implements
 	private ImageCycleView2 saveView;
 	
 	class SetImageTask extends AsyncTask<Void, Integer, Integer> {
+		private Bitmap bitmap;
+		
+		// The view is drawn here, on the UI thread; the background only sets the wallpaper.
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected void onPreExecute() {
 			if(saveView!=null){
 				saveView.setDrawingCacheEnabled(true);
 				saveView.buildDrawingCache();
-				Bitmap bitmap = saveView.getDrawingCache();
-
-				if(bitmap!=null){
-					putWallpaper(bitmap);
-				}
+				bitmap = saveView.getDrawingCache();
+			}
+		}
+		
+		@Override
+		protected Integer doInBackground(Void... arg0) {
+			if(bitmap!=null){
+				putWallpaper(bitmap);
 			}
 			return null;
 		}
@@ -266,15 +273,28 @@ public class ShowingActivity extends Activity implements
 	class SaveImageTask extends AsyncTask<Void, Integer, Integer>{
 		
 		private boolean notifyHandler = true;
+		private Bitmap bitmap;
 		
 		public SaveImageTask(boolean notifyHandler){
 			this.notifyHandler = notifyHandler;
 		}
 		
+		// The view is drawn here, on the UI thread; the background only saves the picture.
+		@Override
+		protected void onPreExecute() {
+			if(saveView!=null){
+				// 最重要的代码就是buildDrawingCache，其含义是将视图在缓冲区中缓冲，如果没有这一步，
+				//getDrawingCache()即返回null。
+				saveView.setDrawingCacheEnabled(true);
+				saveView.buildDrawingCache();
+				bitmap = saveView.getDrawingCache();
+			}
+		}
+		
 		@Override
 		protected Integer doInBackground(Void... params) {
 			if(saveView!=null){
-				takeScreenShot(ch_read_view, notifyHandler);
+				takeScreenShot(bitmap, notifyHandler);
 			}
 			return null;
 		}
@@ -472,9 +492,11 @@ public class ShowingActivity extends Activity implements
 	
 	@Override
 	public void getNewData() {
-		// center is the loading indicator. Messages 1001 and 1002 both hide it again.
-		if(center.getVisibility()==View.GONE)
-			center.setVisibility(View.VISIBLE);
+		// center is the loading indicator. Messages 1001 and 1002 both hide it again. While it
+		// shows, a request is on its way and no other is made.
+		if(center.getVisibility()==View.VISIBLE)
+			return;
+		center.setVisibility(View.VISIBLE);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams param = new RequestParams();
@@ -545,6 +567,9 @@ public class ShowingActivity extends Activity implements
 						handler.sendMessage(mess);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message mess = new Message();
+						mess.what = 1002;
+						handler.sendMessage(mess);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -585,19 +610,12 @@ public class ShowingActivity extends Activity implements
 	
 	/**
 	 * 截取屏幕并保存
-	 * @param view
+	 * @param b the view's picture, drawn on the UI thread
 	 * @return
 	 */
 	@SuppressWarnings("unused")
-	public String takeScreenShot(View view, boolean notifyHandler)
+	public String takeScreenShot(Bitmap b, boolean notifyHandler)
 	{
-		
-		// 最重要的代码就是buildDrawingCache，其含义是将视图在缓冲区中缓冲，如果没有这一步，
-		//getDrawingCache()即返回null。
-		view.setDrawingCacheEnabled(true);
-		view.buildDrawingCache();
-		Bitmap b = view.getDrawingCache();
-		
 		String name = null;
 		if(b != null) {
 			// 保存图片
@@ -626,22 +644,22 @@ public class ShowingActivity extends Activity implements
 		
 		//直接保存到目录
 		FileOutputStream fos;
-		// Write errors are ignored. The path is still returned and the media scan still runs.
+		// A write error returns null, and no media scan runs.
 		try {
 			fos = new FileOutputStream(realPath);
 			
 			if (fos != null){
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
 			}
 		} catch (FileNotFoundException e) {
-			
+			return null;
 		} catch (IOException e) {
-			
+			return null;
 		}
 		//通知图库扫描新文件
-		Uri uri = Uri.parse(realPath);
+		Uri uri = Uri.fromFile(new File(realPath));
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
 		
 		MediaScannerConnection.scanFile(context, new String[] { realPath }, null,

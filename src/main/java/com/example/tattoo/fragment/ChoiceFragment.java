@@ -28,8 +28,6 @@ import com.selrodor.android.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -47,6 +45,8 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 	private ImageGridAdapter adapter;
 	private List<MyImg> imgs;
 	private PageNum page;
+	// True while a request is on its way, so onScroll asks for no other batch meanwhile.
+	private boolean isQry = false;
 	private final String pageName = "ChoiceFragment";
 	
 	@SuppressLint("HandlerLeak")
@@ -56,11 +56,12 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 1001 means a batch was appended, so the grid is refreshed. 1002 means the request
-			// ended with nothing new (failure or empty list). Both stop the spinner one second
-			// later.
+			// ended with nothing new (failure, empty list or a body it could not read). Both let
+			// onScroll ask again and stop the spinner one second later, on this thread.
+			isQry = false;
 			if(msg.what == 1001){
 				adapter.notifyDataSetChanged();
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(refresh.getAnimation() != null)
@@ -69,7 +70,7 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 				}, 1000);
 			}
 			if(msg.what == 1002){
-				new Timer().schedule(new TimerTask() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(refresh.getAnimation() != null)
@@ -118,6 +119,7 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 	 * is 35.
 	 */
 	private void getInfo(String word, final PageNum page){
+		isQry = true;
 		Animation ani = AnimationUtils.loadAnimation(getActivity(), R.anim.rotating);
 		refresh.startAnimation(ani);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -131,7 +133,8 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
+				// A fragment that has left its activity shows no toast.
+				if(getActivity() != null) Toast.makeText(getActivity(), "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
 				Message mess = new Message();
 				mess.what = 1002;
 				handler.sendMessage(mess);
@@ -154,7 +157,7 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 						// An empty list ends paging. hasTotal is not advanced, so a later scroll
 						// asks for the same offset again.
 						if(array.length() == 0){
-							Toast.makeText(getActivity(), "没有更多图片了噢 !", Toast.LENGTH_SHORT).show();
+							if(getActivity() != null) Toast.makeText(getActivity(), "没有更多图片了噢 !", Toast.LENGTH_SHORT).show();
 							Message mess = new Message();
 							mess.what = 1002;
 							handler.sendMessage(mess);
@@ -184,6 +187,9 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 						handler.sendMessage(mess);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message mess = new Message();
+						mess.what = 1002;
+						handler.sendMessage(mess);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -204,10 +210,10 @@ public class ChoiceFragment extends Fragment implements PLA_AbsListView.OnScroll
 	@Override
 	public void onScroll(PLA_AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// The next batch is loaded only when the last adapter item has a child view and its bottom
-		// edge is within the list's measured height. The null check is needed because the child
-		// index is the last visible position minus the first.
-		if((listView.getLastVisiblePosition() == listView.getCount() - 1) && (listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null)){
+		// The next batch is loaded only when no request is on its way, the last adapter item has a
+		// child view and its bottom edge is within the list's measured height. The null check is
+		// needed because the child index is the last visible position minus the first.
+		if(!isQry && (listView.getLastVisiblePosition() == listView.getCount() - 1) && (listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null)){
 			if(listView.getChildAt(listView.getLastVisiblePosition() - view.getFirstVisiblePosition()).getBottom() <= view.getMeasuredHeight()){
 				getInfo(page.getWord(), page);
 			}

@@ -128,8 +128,8 @@ public class OtherFragment extends Fragment{
 	}
 	
 	/**
-	 * No spinner here. Both a failure and an empty list send 1002, so the scroll view's query flag
-	 * is always reset.
+	 * No spinner here. A failure, an empty list and a body that cannot be read all send 1002, so the
+	 * scroll view's query flag is always reset.
 	 */
 	private void getInfo(final String word, final PageNum page){
 		
@@ -144,7 +144,8 @@ public class OtherFragment extends Fragment{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(getActivity(), "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
+				// A fragment that has left its activity shows no toast.
+				if(getActivity() != null) Toast.makeText(getActivity(), "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
 				Message mess = new Message();
 				mess.what = 1002;
 				handler.sendMessage(mess);
@@ -190,6 +191,9 @@ public class OtherFragment extends Fragment{
 						handler.sendMessage(mess);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message mess = new Message();
+						mess.what = 1002;
+						handler.sendMessage(mess);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
