@@ -248,17 +248,27 @@ public class ShowingActivity extends Activity implements
 	
 	private ImageCycleView2 saveView;
 	
+	/**
+	 * Draws saveView, on the UI thread, for a task to save or set in the background.
+	 * @return the view's picture, or null without a view
+	 */
+	private Bitmap drawSaveView(){
+		if(saveView==null)
+			return null;
+		// 最重要的代码就是buildDrawingCache，其含义是将视图在缓冲区中缓冲，如果没有这一步，
+		//getDrawingCache()即返回null。
+		saveView.setDrawingCacheEnabled(true);
+		saveView.buildDrawingCache();
+		return saveView.getDrawingCache();
+	}
+	
 	class SetImageTask extends AsyncTask<Void, Integer, Integer> {
 		private Bitmap bitmap;
 		
 		// The view is drawn here, on the UI thread; the background only sets the wallpaper.
 		@Override
 		protected void onPreExecute() {
-			if(saveView!=null){
-				saveView.setDrawingCacheEnabled(true);
-				saveView.buildDrawingCache();
-				bitmap = saveView.getDrawingCache();
-			}
+			bitmap = drawSaveView();
 		}
 		
 		@Override
@@ -282,13 +292,7 @@ public class ShowingActivity extends Activity implements
 		// The view is drawn here, on the UI thread; the background only saves the picture.
 		@Override
 		protected void onPreExecute() {
-			if(saveView!=null){
-				// 最重要的代码就是buildDrawingCache，其含义是将视图在缓冲区中缓冲，如果没有这一步，
-				//getDrawingCache()即返回null。
-				saveView.setDrawingCacheEnabled(true);
-				saveView.buildDrawingCache();
-				bitmap = saveView.getDrawingCache();
-			}
+			bitmap = drawSaveView();
 		}
 		
 		@Override
