@@ -54,7 +54,7 @@ public class ImageLoader {
 		}).build());
 	}
 
-	public static synchronized ImageLoader getIntance(Context context) {
+	public static synchronized ImageLoader getInstance(Context context) {
 		if (instance == null) {
 			instance = new ImageLoader(context.getApplicationContext());
 		}

@@ -43,9 +43,9 @@ public class Utils {
 		}
 		
 		// 异常提示框
-		public static void showErrorMsg(Context content) {
+		public static void showErrorMsg(Context context) {
 			// The context must be an Activity, because a dialog needs a window to attach to.
-			AlertDialog.Builder builder = new AlertDialog.Builder(content);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("提示");
 			// With a null listener the button only dismisses the dialog.
 			builder.setPositiveButton("确定", null);
@@ -56,7 +56,7 @@ public class Utils {
 		
 		
 		// 获取屏幕信息的方法
-		public static int[] getScreenDispaly() {
+		public static int[] getScreenDisplay() {
 			// Uses the application context, so no Activity is needed; the result is {width,
 			// height} in pixels.
 			WindowManager wm = (WindowManager) MyApplication.getApplication()

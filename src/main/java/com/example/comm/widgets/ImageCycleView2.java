@@ -126,8 +126,8 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 		/**
 		 * Screen size is read once per adapter and used as the drag bounds in ACTION_MOVE.
 		 */
-		int width= Utils.getScreenDispaly()[0];//获取屏幕宽度
-		int height= Utils.getScreenDispaly()[1];//获取屏幕高度
+		int width= Utils.getScreenDisplay()[0];//获取屏幕宽度
+		int height= Utils.getScreenDisplay()[1];//获取屏幕高度
 		private ArrayList<ImageView> mImageViewCacheList;
 		/**
 		 * A single LayoutParams instance is shared by every page wrapper.

@@ -113,7 +113,7 @@ public class ShowingActivity extends Activity implements
 	int width = 0,height = 0;//屏幕高宽
 	long endTime = 0;
 	boolean flag = true;
-	private long excuteTime = 0;//上次点击的时间
+	private long lastTapTime = 0;//上次点击的时间
 	boolean iscycle = false;
 	int loadsize = 1;
 	
@@ -198,7 +198,7 @@ public class ShowingActivity extends Activity implements
 		@Override
 		public void displayImage(String imageURL, ImageView imageView, Map<String, Boolean> map) {
 			onTrimMemory(80);
-			ImageLoader.getIntance(ShowingActivity.this).DisplayImage(imageURL, imageView);
+			ImageLoader.getInstance(ShowingActivity.this).DisplayImage(imageURL, imageView);
 		}
 	};
 	
@@ -322,9 +322,9 @@ public class ShowingActivity extends Activity implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent detection) {
 		// Taps less than 100 ms after the last handled one are dropped.
-		if(System.currentTimeMillis() - excuteTime > 100) {
+		if(System.currentTimeMillis() - lastTapTime > 100) {
 			//防止多次点击
-			excuteTime = System.currentTimeMillis();
+			lastTapTime = System.currentTimeMillis();
 			//右边事件
 			if (getIsRight(detection)) {
 				ch_read_view.next();
@@ -733,14 +733,14 @@ public class ShowingActivity extends Activity implements
 	 * 图片view资源的回收
 	 */
 	public class RecycleBitmapInLayout{
-		private boolean flagWithBackgroud = false;
+		private boolean flagWithBackground = false;
 
 		/**
 		 * 
 		 * @param flag 是否要回收BackgroundBitMap，即是背景图的Bitmap
 		 */
 		public RecycleBitmapInLayout(boolean flag){
-			this.flagWithBackgroud  = flag;
+			this.flagWithBackground  = flag;
 		}
 
 		/**
@@ -757,7 +757,7 @@ public class ShowingActivity extends Activity implements
 					recycle((ViewGroup)subView);
 				}else if(subView instanceof ImageView){
 					recycleImageViewBitMap((ImageView)subView);
-					if(flagWithBackgroud){
+					if(flagWithBackground){
 						recycleBackgroundBitMap((ImageView)subView);
 					}
 				}
@@ -781,7 +781,7 @@ public class ShowingActivity extends Activity implements
 		private void recycleImageViewBitMap(ImageView iv){
 			if(null != iv){
 				BitmapDrawable bd = (BitmapDrawable)iv.getDrawable();
-				rceycleBitmapDrawable(bd);
+				recycleBitmapDrawable(bd);
 			}
 		}
 
@@ -789,10 +789,10 @@ public class ShowingActivity extends Activity implements
 		 * 	得到BitmapDrawable对象并回收BitmapDrawable
 		 * @param bd
 		 */
-		private void rceycleBitmapDrawable(BitmapDrawable bd){
+		private void recycleBitmapDrawable(BitmapDrawable bd){
 			if(null != bd){
 				Bitmap bitmap = bd.getBitmap();
-				rceycleBitmap(bitmap);
+				recycleBitmap(bitmap);
 			}
 		}
 
@@ -800,7 +800,7 @@ public class ShowingActivity extends Activity implements
 		 * 	回收Bitmap
 		 * @param bitmap：待回收的Bitmap
 		 */
-		private void rceycleBitmap(Bitmap bitmap){
+		private void recycleBitmap(Bitmap bitmap){
 			// Already recycled bitmaps are skipped, so calling recycle twice on the same layout
 			// does no harm.
 			if(null != bitmap && !bitmap.isRecycled()){

@@ -32,7 +32,7 @@ public class MyListAdapter extends BaseAdapter {
 		this.context = context;
 		this.lists1 = lists1;
 		this.lists2 = lists2;
-		mLoader = ImageLoader.getIntance(context);
+		mLoader = ImageLoader.getInstance(context);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	    int width = wm.getDefaultDisplay().getWidth();
-		this.mLoader = ImageLoader.getIntance(context);
+		this.mLoader = ImageLoader.getInstance(context);
 		this.mLoader.setIsUseMediaStoreThumbnails(true);
 		// Decode size is half the screen width less 30 px, for two columns; a 720 px screen gives
 		// 345 px.
