@@ -20,7 +20,7 @@ public class MyCateClick implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.putExtra("key", key);
 		intent.setClass(context, CateActivity.class);

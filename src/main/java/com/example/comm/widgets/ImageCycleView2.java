@@ -352,14 +352,14 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 	private final class GuidePageChangeListener implements
 			ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
       
 		/**
 		 * 页面滚动时调用
 		 */
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -102,18 +102,18 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 		param.put("sn", page.getHasTotal());
 		client.get(MyURL.myHost, param, new AsyncHttpResponseHandler(){
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Toast.makeText(CateActivity.this, "请求服务端地址失败!", Toast.LENGTH_SHORT).show();
 				Message mess=new Message();
 				mess.what=1002;
 				handler.sendMessage(mess);
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String res=new String();
 				try {
-					res =new String(arg2,"UTF-8");
+					res =new String(responseBody,"UTF-8");
 					try{
 						JSONObject obj1=new JSONObject(res);
 						// The total is taken only from the first response that returns one, while

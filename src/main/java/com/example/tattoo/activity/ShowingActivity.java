@@ -84,12 +84,12 @@ public class ShowingActivity extends Activity implements
 	private List<MyImg> imgs;//所有下载的图信息集合
 	private int number;//记当前索引
 	private PageNum page;//存当前网络下载地址状态的实体
-	private int verticalMinDistance = 180;//移动的最小距离
+	private int horizontalMinDistance = 180;//移动的最小距离
 	private int minVelocity = 0;//滑动的最小速度
 	private ScreenBrightnessTool sBrightnessTool;//亮度调节实体
 	private SeekBar sb_light;//亮度调节控件
 	private int scrolldis = 0;//滑动的距离
-	private boolean issp = true; //为true时按屏幕宽高判断点击区域
+	private boolean isPortrait = true; //为true时按屏幕宽高判断点击区域
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		@Override
@@ -272,7 +272,7 @@ public class ShowingActivity extends Activity implements
 		}
 		
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			if(bitmap!=null){
 				putWallpaper(bitmap);
 			}
@@ -306,7 +306,7 @@ public class ShowingActivity extends Activity implements
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		// Returning true from onDown lets the detector keep tracking the gesture so it can report
 		// the tap or fling that follows.
 		return true;
@@ -314,7 +314,7 @@ public class ShowingActivity extends Activity implements
 	
 	//普通动作
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 	
@@ -366,10 +366,10 @@ public class ShowingActivity extends Activity implements
 	 */
 	public boolean getIsLeft(MotionEvent detection){
 		boolean b = false;
-		if(issp){
+		if(isPortrait){
 			// Left zone: the left third between the top and bottom elevenths, or the whole top
-			// third at any x. With 1080x1920, x<360 and 174<y<1745, or y<640. When issp is false,
-			// width and height swap roles in all three zone tests.
+			// third at any x. With 1080x1920, x<360 and 174<y<1745, or y<640. When isPortrait is
+			// false, width and height swap roles in all three zone tests.
 			if((detection.getX()<width/3&&detection.getY()>height/11&&detection.getY()<height*10/11) || (detection.getY()<height/3))
 				b = true;	
 		}else{
@@ -386,7 +386,7 @@ public class ShowingActivity extends Activity implements
 	 */
 	public boolean getIsRight(MotionEvent detection){
 		boolean b = false;
-		if(issp){
+		if(isPortrait){
 			// Right zone: the right third between the top and bottom elevenths, or the lower third
 			// right of x=width/3. With 1080x1920, x>720 and 174<y<1745, or x>360 and y>1280.
 			// Integer division rounds each bound down, for example 1920/11 gives 174.
@@ -406,7 +406,7 @@ public class ShowingActivity extends Activity implements
 	 */
 	public boolean getIsCenter(MotionEvent detection){
 		boolean b = true;
-		if(issp){
+		if(isPortrait){
 			// Center zone is the middle third on both axes. With 1080x1920 that is 360<x<720 and
 			// 640<y<1280.
 			if(!((width/2-width/6<detection.getX())&&(detection.getX()<width/2+width/6)&&(detection.getY()>height/3)&&(detection.getY()<height*2/3)))
@@ -434,12 +434,12 @@ public class ShowingActivity extends Activity implements
 			float velocityY) {
 		// Only horizontal flings longer than 180 px count. scrolldis always holds a positive
 		// distance, whichever way the fling went.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			scrolldis = (int) (e1.getX()-e2.getX());
 			
 
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			scrolldis= (int) (e2.getX()-e1.getX());
 		}

@@ -17,32 +17,32 @@ import com.selrodor.android.R;
 import java.util.List;
 
 /**
- * Adapter that pairs each MyImg in lists1 with the PageNum at the same index in lists2. The row
- * count comes from lists1 alone.
+ * Adapter that pairs each MyImg in imgs with the PageNum at the same index in pages. The row
+ * count comes from imgs alone.
  */
 public class MyListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<MyImg> lists1;
-	private List<PageNum> lists2;
+	private List<MyImg> imgs;
+	private List<PageNum> pages;
 	private ImageLoader mLoader;
 	
-	public MyListAdapter(Context context, List<MyImg> lists1, List<PageNum> lists2) {
+	public MyListAdapter(Context context, List<MyImg> imgs, List<PageNum> pages) {
 		super();
 		this.context = context;
-		this.lists1 = lists1;
-		this.lists2 = lists2;
+		this.imgs = imgs;
+		this.pages = pages;
 		mLoader = ImageLoader.getInstance(context);
 	}
 
 	@Override
 	public int getCount() {
-		return lists1.size();
+		return imgs.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lists1.get(position);
+		return imgs.get(position);
 	}
 
 	@Override
@@ -53,18 +53,18 @@ public class MyListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		MyImg img = lists1.get(position);
-		// lists2 must have an entry at every index lists1 has, or this get throws
+		MyImg img = imgs.get(position);
+		// pages must have an entry at every index imgs has, or this get throws
 		// IndexOutOfBoundsException.
-		PageNum page = lists2.get(position);
+		PageNum page = pages.get(position);
 		MyTag tag = new MyTag();
 		// A row is inflated only when none is recycled. Its child views are cached in a MyTag,
 		// which later binds read back.
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_view, null);
 			tag.iv = (ImageView) convertView.findViewById(R.id.listitem);
-			tag.tv1 = (TextView) convertView.findViewById(R.id.listname);
-			tag.tv2 = (TextView) convertView.findViewById(R.id.numberimages);
+			tag.tvName = (TextView) convertView.findViewById(R.id.listname);
+			tag.tvTotal = (TextView) convertView.findViewById(R.id.numberimages);
 			convertView.setTag(tag);
 		}else{
 			tag = (MyTag) convertView.getTag();
@@ -73,15 +73,15 @@ public class MyListAdapter extends BaseAdapter {
 		// now shows.
 		convertView.setOnClickListener(new MyCateClick(context, img.getTitle()));
 		mLoader.DisplayImage(img.getImgURL(), tag.iv);
-		tag.tv1.setText(img.getTitle());
-		tag.tv2.setText(page.getTotal()+" <张图>");
+		tag.tvName.setText(img.getTitle());
+		tag.tvTotal.setText(page.getTotal()+" <张图>");
 		return convertView;
 	}
 	
 	private class MyTag{
 		
 		private ImageView iv;
-		private TextView tv1, tv2; 
+		private TextView tvName, tvTotal; 
 		
 	}
 

@@ -33,14 +33,14 @@ import org.json.JSONObject;
 
 /**
  * Lists eight categories. Each is fetched once with pn set to 1, and all results are appended to
- * the single list lists1.
+ * the single list imgs.
  */
 public class OtherFragment extends Fragment{
 
 	private View view;
 	private MyListAdapter adapter;
-	private List<MyImg> lists1;
-	private List<PageNum> lists2;
+	private List<MyImg> imgs;
+	private List<PageNum> pages;
 	private MyListView listView;
 	private ImageView divider;
 	private ChScrollView scrollView;
@@ -52,11 +52,11 @@ public class OtherFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 1001 refreshes the list, clears the scroll view's query flag and shows the divider
-			// once lists1 has items. 1002 only clears the flag.
+			// once imgs has items. 1002 only clears the flag.
 			if(msg.what == 1001){
 				adapter.notifyDataSetChanged();
 				scrollView.setIsQry(false);
-				if((lists1.size() != 0) && ((divider.getVisibility() == View.GONE))){
+				if((imgs.size() != 0) && ((divider.getVisibility() == View.GONE))){
 					divider.setVisibility(View.VISIBLE);
 				}
 			}
@@ -86,44 +86,44 @@ public class OtherFragment extends Fragment{
 		divider = (ImageView) view.findViewById(R.id.divider);
 		scrollView = (ChScrollView) view.findViewById(R.id.scrollView3);
 		scrollView.setHandler(handler);
-		lists1 = new ArrayList<MyImg>();
-		lists2 = new ArrayList<PageNum>();
+		imgs = new ArrayList<MyImg>();
+		pages = new ArrayList<PageNum>();
 		listView = (MyListView) view.findViewById(R.id.listView3);
-		adapter = new MyListAdapter(getActivity(), lists1, lists2);
+		adapter = new MyListAdapter(getActivity(), imgs, pages);
 		listView.setAdapter(adapter);
-		// Each category gets its own PageNum, added to lists2 before its request starts. The
+		// Each category gets its own PageNum, added to pages before its request starts. The
 		// requests run concurrently, so each answer moves its PageNum to its row's index.
 		PageNum page6 = new PageNum();
 		page6.setPageTotal(1);
-		lists2.add(page6);
+		pages.add(page6);
 		getInfo("动物纹身", page6);
 		PageNum page7 = new PageNum();
 		page7.setPageTotal(1);
-		lists2.add(page7);
+		pages.add(page7);
 		getInfo("植物纹身", page7);
 		PageNum page8 = new PageNum();
 		page8.setPageTotal(1);
-		lists2.add(page8);
+		pages.add(page8);
 		getInfo("自然纹身", page8);
 		PageNum page1 = new PageNum();
 		page1.setPageTotal(1);
-		lists2.add(page1);
+		pages.add(page1);
 		getInfo("部位纹身", page1);
 		PageNum page2 = new PageNum();
 		page2.setPageTotal(1);
-		lists2.add(page2);
+		pages.add(page2);
 		getInfo("名人纹身", page2);
 		PageNum page3 = new PageNum();
 		page3.setPageTotal(1);
-		lists2.add(page3);
+		pages.add(page3);
 		getInfo("宗教纹身", page3);
 		PageNum page4 = new PageNum();
 		page4.setPageTotal(1);
-		lists2.add(page4);
+		pages.add(page4);
 		getInfo("个性纹身", page4);
 		PageNum page5 = new PageNum();
 		page5.setPageTotal(1);
-		lists2.add(page5);
+		pages.add(page5);
 		getInfo("美女纹身", page5);
 	}
 	
@@ -172,8 +172,8 @@ public class OtherFragment extends Fragment{
 							return;
 						}
 						page.setHasTotal(page.getHasTotal() + array.length());
-						lists2.remove(page);
-						lists2.add(lists1.size(), page);
+						pages.remove(page);
+						pages.add(imgs.size(), page);
 						// No duplicate check here. Every returned item is appended, in whatever
 						// order the responses arrive.
 						for(int i = 0; i < array.length(); i++){
@@ -184,7 +184,7 @@ public class OtherFragment extends Fragment{
 							img.setTitle(word);
 							img.setId(obj2.getString("id"));
 							img.setImgURL(obj2.getString("thumb"));
-							lists1.add(img);
+							imgs.add(img);
 						}
 						Message mess = new Message();
 						mess.what = 1001;

@@ -28,7 +28,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
  
 	private KeywordsFlow keywordsFlow;
 	private EditText ch_search_edittext;
-	private TextView btnIn;
+	private TextView btnChange;
 	private Button sousuo_button;
 	
 	@Override
@@ -54,13 +54,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 
 	public void initView(View view ){
 	    /**用于把主题换另一批主题**/	
-	    btnIn=(TextView)view.findViewById(R.id.ch_search_change_other);
+	    btnChange=(TextView)view.findViewById(R.id.ch_search_change_other);
 		/**搜索框**/
 		ch_search_edittext=(EditText)view.findViewById(R.id.ch_search_edittext);
 		
 		sousuo_button=(Button)view.findViewById(R.id.sousuo_button);
 		sousuo_button.setOnClickListener(this);
-		btnIn.setOnClickListener(this);
+		btnChange.setOnClickListener(this);
 		
 		
 		
@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 		keywordsFlow=(KeywordsFlow)view.findViewById(R.id.caohua_keywordsflow);
 		keywordsFlow.setDuration(750l);
 		keywordsFlow.setOnItemClickListener(this);
-		initHttp(flag);
+		initFlow(flag);
 	}
 
 @Override
@@ -77,7 +77,7 @@ public void onClick(View v) {
 		// Clears the shown words before a new random batch is fed, so the flow shows a fresh set
 		// each time.
 		keywordsFlow.rubKeywords();
-        initHttp(flag);	
+        initFlow(flag);	
 	}else if(v.getId()==R.id.sousuo_button){
 		String name=ch_search_edittext.getText().toString();
 	
@@ -117,7 +117,7 @@ public void onClick(View v) {
 	    /* 
 	     * 初始化flow  
 	     */  
-	    public synchronized void initHttp(int flag) {  
+	    public synchronized void initFlow(int flag) {  
 
 	            // Only flag 1 fills and shows the flow; any other value leaves it unchanged.
 	            if (flag == 1) {  
