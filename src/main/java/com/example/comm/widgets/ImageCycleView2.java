@@ -132,7 +132,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 		/**
 		 * A single LayoutParams instance is shared by every page wrapper.
 		 */
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		private Context mContext;
 		private ImageCycleViewListener mImageCycleViewListener;
 		private Add add;
@@ -187,7 +187,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 			if (mImageViewCacheList.isEmpty()) {
 				imageView = new TouchImageView(mContext);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);// 这个很重要，控件大收缩时改图不至于变形
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				lp.gravity = Gravity.CENTER_VERTICAL;
 				imageView.setLayoutParams(lp);
 				
@@ -217,7 +217,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 					   case MotionEvent.ACTION_DOWN://单点移动模式
 						   view.last.set(curr);
 			                 view.start.set(view.last);
-			                 view.mode = 1;//拖动模式
+			                 view.mode = TouchImageView.DRAG;//拖动模式
 			                 distance=0;
 			                 //移除底部bar
 			                 if(((ShowingActivity)add).getLayout().getChildAt(1) instanceof View){
@@ -243,7 +243,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 						break;
 						case MotionEvent.ACTION_MOVE:
 						//根据图片放大倍数确定viewpaer是否能滑动
-			        	if(view.mode ==1){
+			        	if(view.mode == TouchImageView.DRAG){
 			        	    mAdvPager.setScroll(true);//允许viewPager左右滑动浏览图片
 			        	    float deltaX = curr.x - view.last.x;
 			                float deltaY = curr.y - view.last.y;
@@ -290,7 +290,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 							 }
 							 count=0;
 							 distance=0;
-							 view.mode = 0;//无操作模式
+							 view.mode = TouchImageView.NONE;//无操作模式
 			                 // Separate click test: under 3 px from the DOWN point on both axes
 			                 // clicks this view.
 			                 int xDiff = (int) Math.abs(curr.x - view.start.x);
@@ -301,7 +301,7 @@ public class ImageCycleView2 extends LinearLayout implements ShowOperate {
 							 }
 						break;
 						case MotionEvent.ACTION_POINTER_UP:
-							view.mode = 0;
+							view.mode = TouchImageView.NONE;
 						break;
 					}
 					    

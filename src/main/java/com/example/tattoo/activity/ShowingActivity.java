@@ -130,7 +130,7 @@ public class ShowingActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_reading);
-		onTrimMemory(80);
+		onTrimMemory(TRIM_MEMORY_COMPLETE);
 		initView();
 	}
 	
@@ -197,7 +197,7 @@ public class ShowingActivity extends Activity implements
 		}
 		@Override
 		public void displayImage(String imageURL, ImageView imageView, Map<String, Boolean> map) {
-			onTrimMemory(80);
+			onTrimMemory(TRIM_MEMORY_COMPLETE);
 			ImageLoader.getInstance(ShowingActivity.this).DisplayImage(imageURL, imageView);
 		}
 	};

@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 		
 		/**此控件为换一换里的flow**/
 		keywordsFlow=(KeywordsFlow)view.findViewById(R.id.caohua_keywordsflow);
-		keywordsFlow.setDuration(750l);
+		keywordsFlow.setDuration(750L);
 		keywordsFlow.setOnItemClickListener(this);
 		initFlow(flag);
 	}
