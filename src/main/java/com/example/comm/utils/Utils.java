@@ -61,10 +61,9 @@ public class Utils {
 			// height} in pixels.
 			WindowManager wm = (WindowManager) MyApplication.getApplication()
 					.getSystemService(Context.WINDOW_SERVICE);// 获取系统服务
-			int Width = wm.getDefaultDisplay().getWidth();// 获取屏幕分辨率宽度
-			int Height = wm.getDefaultDisplay().getHeight();
-			int[] screen = { Width, Height };
-			return screen;
+			int width = wm.getDefaultDisplay().getWidth();// 获取屏幕分辨率宽度
+			int height = wm.getDefaultDisplay().getHeight();
+			return new int[] { width, height };
 			
 		}
 		

@@ -111,7 +111,7 @@ public class CateActivity extends Activity implements PLA_AbsListView.OnScrollLi
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String res=new String();
+				String res=null;
 				try {
 					res =new String(responseBody,"UTF-8");
 					try{

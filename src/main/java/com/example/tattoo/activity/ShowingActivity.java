@@ -524,8 +524,7 @@ public class ShowingActivity extends Activity implements
 				try {
 					res = new String(responseBody, "UTF-8");
 					try {
-						JSONObject obj;
-						obj=new JSONObject(res);
+						JSONObject obj=new JSONObject(res);
 						// total is taken from the first response only and kept while it is
 						// non-zero.
 						if(page.getTotal()==0){
@@ -544,8 +543,7 @@ public class ShowingActivity extends Activity implements
 						// hasTotal advances by the full page length, duplicates included, so the
 						// next request's offset moves past the whole page.
 						page.setHasTotal(page.getHasTotal()+jsonarray1.length());
-						int k=0;
-						for(k=0;k<jsonarray1.length();k++){
+						for(int k=0;k<jsonarray1.length();k++){
 							JSONObject json = jsonarray1.getJSONObject(k);
 							MyImg img = new MyImg();
 							img.setTitle(page.getWord());

@@ -108,8 +108,7 @@ public void onClick(View v) {
 	        // keyword can show more than once.
 	        KeywordsFlow.MAX=8;  
 	        for (int i = 0; i < KeywordsFlow.MAX; i++) {  
-	            String tmp = textArray[random.nextInt(textArray.length)];  
-	            keywordsFlow.feedKeyword(tmp);  
+	            keywordsFlow.feedKeyword(textArray[random.nextInt(textArray.length)]);  
 	        }  
 	          
 	    }  
@@ -121,7 +120,7 @@ public void onClick(View v) {
 
 	            // Only flag 1 fills and shows the flow; any other value leaves it unchanged.
 	            if (flag == 1) {  
-	                feedKeywordsFlow(8, keywordsFlow, (String[]) keywords);  
+	                feedKeywordsFlow(8, keywordsFlow, keywords);  
 	                keywordsFlow.go2Show(2);    
 	            }  
 	    }  
