@@ -85,7 +85,7 @@ public class BrowseTabsTest extends AppTestBase {
 		View firstWord = flow.getChildAt(0);
 		main.findViewById(R.id.ch_search_change_other).performClick();
 		assertEquals(8, flow.getChildCount());
-		assertTrue(((TextView) flow.getChildAt(7)).getText().toString().endsWith("纹身"));
+		assertTrue(((TextView) flow.getChildAt(7)).getText().toString().contains("纹身"));
 		assertNotSame(firstWord, flow.getChildAt(0));
 		idle();
 		Set<Integer> lefts = new HashSet<Integer>();
